@@ -66,19 +66,18 @@ public class MainActivity extends Activity {
         if ( fList != null && 0 < fList.length ) {
             AssetManager as = getResources().getAssets();
             for ( String f : fList ) {
-                InputStream ip = as.open("Resource/"+f);
                 // Each asset under Resource/ becomes a private app file of the same name,
-                // replacing any earlier copy.
-                FileOutputStream op = openFileOutput( f, Context.MODE_PRIVATE );
-                int bSize = 4096;
-                byte[] buf = new byte[bSize];
-                while ( true ) {
-                    int n = ip.read( buf );
-                    if ( -1 == n ) break;
-                    op.write( buf, 0, n );
+                // replacing any earlier copy; both streams close even when the copy fails.
+                try ( InputStream ip = as.open("Resource/"+f);
+                      FileOutputStream op = openFileOutput( f, Context.MODE_PRIVATE ) ) {
+                    int bSize = 4096;
+                    byte[] buf = new byte[bSize];
+                    while ( true ) {
+                        int n = ip.read( buf );
+                        if ( -1 == n ) break;
+                        op.write( buf, 0, n );
+                    }
                 }
-                op.close();
-                ip.close();
             }
         }
 	}

@@ -52,12 +52,15 @@ public class MainView extends GLSurfaceView {
 		// Every touch goes both to the gesture detector and raw to native code; returning true
 		// consumes all touches.
 		m_GestureDetector.onTouchEvent(event);
+		// The event is reused once dispatch returns, so its values are read now
+		final int action = event.getAction();
+		final float x = event.getX(), y = event.getY();
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				// Only the action and first pointer coordinates are passed; the pointer id is
 				// always 0.
-				TouchEvent( event.getAction(), 0, event.getX(), event.getY() );
+				TouchEvent( action, 0, x, y );
 			}
 		});
 		return true;

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -112,5 +113,14 @@ public class MainActivityTest {
 		assertTrue( calls.toString(), calls.containsAll( Arrays.asList( "TouchEvent 0 0 10 20", "TouchEvent 1 0 10 20",
 			"SingleTapUp 0 0", "Scroll 0 0 -100 0" ) ) );
 		assertTrue( calls.toString(), calls.stream().anyMatch( call -> call.matches( "Fling 0 0 \\d+ 0" ) ) );
+
+		// A touch is read as it comes, though the GL thread runs it later, once the event is reused
+		Semaphore hold = new Semaphore( 0 );
+		view.queueEvent( hold::acquireUninterruptibly );
+		MotionEvent reused = MotionEvent.obtain( t + 2000, t + 2000, MotionEvent.ACTION_DOWN, 30, 40, 0 );
+		view.dispatchTouchEvent( reused );
+		reused.setLocation( 50, 60 );
+		hold.release();
+		assertTrue( NativeCalls( view ).contains( "TouchEvent 0 0 30 40" ) );
 	}
 }
