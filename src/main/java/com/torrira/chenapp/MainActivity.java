@@ -70,8 +70,7 @@ public class MainActivity extends Activity {
                 // replacing any earlier copy; both streams close even when the copy fails.
                 try ( InputStream ip = as.open("Resource/"+f);
                       FileOutputStream op = openFileOutput( f, Context.MODE_PRIVATE ) ) {
-                    int bSize = 4096;
-                    byte[] buf = new byte[bSize];
+                    byte[] buf = new byte[4096];
                     while ( true ) {
                         int n = ip.read( buf );
                         if ( -1 == n ) break;

@@ -36,8 +36,7 @@ public class MainRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame( GL10 gl10 ) {
 		long n = System.currentTimeMillis();
 		// Milliseconds since the previous frame; the first frame measures from construction.
-		long s = n-m_PrevTime;
-		UpdateTime( s );
+		UpdateTime( n-m_PrevTime );
 		Render();
 		// Taken before Render, so render time counts toward the next frame's delta.
 		m_PrevTime = n;

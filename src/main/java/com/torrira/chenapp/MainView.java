@@ -144,8 +144,7 @@ public class MainView extends GLSurfaceView {
 		public EGLContext createContext(EGL10 egl, EGLDisplay display,EGLConfig eglConfig) {
 			// Requests an OpenGL ES 2 context; the attribute list must end with EGL_NONE.
 			int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
-			EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list );
-			return context;
+			return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list );
 		}
 
 		@Override
